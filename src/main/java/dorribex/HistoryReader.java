@@ -59,11 +59,10 @@ public class HistoryReader {
 
     /**
      * Metoda otevira xml soubor s historii pro nasledujici praci s nim. Soubor
-     * je nejprve validovan pomoci <code>HistoryValidator</code>, nevalidni
-     * soubor neni nacten.
+     * je nejprve validovan pomoci <code>HistoryValidator</code>.
      *
-     * @throws HistoryException v pripade, ze soubor s historii neexistuje
-     * nebo ho nelze otevrit
+     * @throws HistoryException v pripade, ze soubor s historii neexistuje,
+     * neni validni nebo ho nelze otevrit
      */
     public void openDocument() throws HistoryException {
         DocumentBuilder builder;
@@ -83,7 +82,7 @@ public class HistoryReader {
         // LoginWindow creates the history/<own JID> folder after login, but not the file.
         file = new File("history" + File.separator + sender + File.separator + acceptor + ".xml");
 
-        // A missing file is an error. A file that fails the schema check is not parsed.
+        // A missing file is an error, and so is a file that fails the schema check.
         if (file.exists()) {
             validator = new HistoryValidator(file);
 
@@ -95,6 +94,8 @@ public class HistoryReader {
                 } catch (IOException ex) {
                     throw new HistoryException("Nepovedlo se otevrit soubor s historii", ex);
                 }
+            } else {
+                throw new HistoryException("Soubor s historii neni platny");
             }
         } else {
             throw new HistoryException("Nebyla nalezena zadna historie");

@@ -66,6 +66,17 @@ public class LoginWindow extends javax.swing.JFrame {
     public LoginWindow() {
         init();
     }
+
+    /**
+     * Spusti program, okno prihlaseni se otevre ve vlakne udalosti
+     */
+    public static void main(String[] args) {
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new LoginWindow();
+            }
+        });
+    }
     
     /**
      * Vytvoří složky pro historii

@@ -106,7 +106,7 @@ class MessageWindow extends JFrame {
       // Each message renders the whole conversation again from doc.
       jTextPane.setText(doc.getText(0, doc.getLength()));
       /* Posunuti pozice kurzoru */
-      pos += timeString.length() + cm.getEntry().getName().length() + text.length() + 4;
+      pos = jTextPane.getDocument().getLength();
       jTextPane.setCaretPosition(pos);
 
       /*
