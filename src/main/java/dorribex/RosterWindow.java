@@ -43,19 +43,11 @@ public class RosterWindow extends javax.swing.JFrame {
      */
     private Map<String, ContactManager> managers;
 
-    /**
-     * Vektor spravcu kontaktu slouzici jako model pro JList
-     */
-    private Vector<ContactManager> vec;
-
     public RosterWindow(Connection con) {
         this.con = con;
         managers = new HashMap<>();
-        vec = new Vector<>();
         for (RosterEntry entry : Roster.getInstanceFor(con.getConnection()).getEntries()) {
-            ContactManager cm = new ContactManager(this, entry);
-            managers.put(entry.getJid().toString(), cm);
-            vec.add(cm);
+            managers.put(entry.getJid().toString(), new ContactManager(this, entry));
         }
         ChatManager.getInstanceFor(con.getConnection()).addIncomingListener(new IncomingListener());
         init();
@@ -77,7 +69,7 @@ public class RosterWindow extends javax.swing.JFrame {
      */
     private void init() {
         setTitle(con.getJID());
-        jList1 = new JList(vec);
+        jList1 = new JList(new Vector<>(managers.values()));
         jButton1 = new JButton("Historie");
         JScrollPane jScrollPane1 = new JScrollPane(jList1);
 
