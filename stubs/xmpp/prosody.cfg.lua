@@ -8,6 +8,6 @@ interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 c2s_require_encryption = false
 modules_enabled = { "roster", "saslauth", "disco", "groups", "ping" }
-groups_file = "groups.txt"
+groups_file = "groups.txt" -- alice and bob in each other's roster as Alice and Bob
 
 VirtualHost "localhost"
