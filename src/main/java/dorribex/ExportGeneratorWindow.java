@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -17,7 +18,7 @@ import javax.xml.transform.stream.StreamSource;
  * Okno exportu historie. Na soubor s historii pouzije XSL sablonu ze slozky
  * soubory, vytvorenou stranku ulozi vedle souboru s historii a zobrazi ji.
  */
-public class ExportGeneratorWindow extends javax.swing.JFrame {
+public class ExportGeneratorWindow {
 
     /**
      * Zobrazena stranka
@@ -37,17 +38,13 @@ public class ExportGeneratorWindow extends javax.swing.JFrame {
     /**
      * @param file soubor s historii
      * @param type 1 - export pro tisk, 2 - export do HTML
+     * @throws TransformerException pokud se export nezdari
      */
-    public ExportGeneratorWindow(File file, int type) {
+    public ExportGeneratorWindow(File file, int type) throws TransformerException {
         String name = file.getPath().substring(0, file.getPath().length() - ".xml".length());
         File template = new File("soubory" + File.separator + ((type == 1) ? "tisk.xsl" : "html.xsl"));
         page = new File(name + ((type == 1) ? "-tisk.html" : ".html"));
-        try {
-            TransformerFactory.newInstance().newTransformer(new StreamSource(template)).transform(new StreamSource(file), new StreamResult(page));
-        } catch (TransformerException ex) {
-            JOptionPane.showMessageDialog(null, "Export se nezdaril: " + ex.getMessage());
-            return;
-        }
+        TransformerFactory.newInstance().newTransformer(new StreamSource(template)).transform(new StreamSource(file), new StreamResult(page));
         // Okno se sestavi ve vlakne udalosti, konstruktor bezi ve SwingWorkeru.
         EventQueue.invokeLater(new Runnable() {
             public void run() {
@@ -60,7 +57,7 @@ public class ExportGeneratorWindow extends javax.swing.JFrame {
      * Inicializace GUI
      */
     private void init() {
-        setTitle("Export");
+        JFrame frame = new JFrame("Export");
         jLabel1 = new JLabel(page.getPath());
         jEditorPane1 = new JEditorPane();
         jEditorPane1.setEditable(false);
@@ -71,13 +68,13 @@ public class ExportGeneratorWindow extends javax.swing.JFrame {
             JOptionPane.showMessageDialog(null, "Nepovedlo se zobrazit " + page.getPath());
         }
 
-        javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
-        getContentPane().setLayout(layout);
+        javax.swing.GroupLayout layout = new javax.swing.GroupLayout(frame.getContentPane());
+        frame.getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
                 layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING).addComponent(jLabel1).addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 600, Short.MAX_VALUE)).addContainerGap()));
         layout.setVerticalGroup(
                 layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(jLabel1).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED).addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE).addContainerGap()));
-        pack();
-        setVisible(true);
+        frame.pack();
+        frame.setVisible(true);
     }
 }

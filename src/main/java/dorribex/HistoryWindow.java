@@ -2,6 +2,7 @@ package dorribex;
 
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -162,8 +163,8 @@ public class HistoryWindow extends javax.swing.JFrame {
   
   /**
    * Po kliku na tlacitko generace HTML stranky se zablokuji ovladaci prvky a
-   * ve vlakne tridy <code>GenerateFrameSwingWorker</code> se vytvori okno
-   * exportu.
+   * ve vlakne tridy <code>GenerateFrameSwingWorker</code> se vytvori export,
+   * jehoz okno se sestavi ve vlakne udalosti.
    */
   class GenerateFrameListener implements java.awt.event.ActionListener {
     
@@ -183,11 +184,13 @@ public class HistoryWindow extends javax.swing.JFrame {
    */
   class GenerateFrameSwingWorker extends SwingWorker<Object, Object> {
     
+    // The combo index starts at 0, so adding 1 gives 1 for "Export pro tisk" and 2 for "Export do
+    // HTML". It is read here, on the event dispatch thread that creates the worker.
+    private final int type = jComboBox1.getSelectedIndex() + 1;
+    
     @Override
-    protected Object doInBackground() {
-      // The combo index starts at 0, so adding 1 gives 1 for "Export pro tisk" and 2 for "Export
-      // do HTML".
-      return new ExportGeneratorWindow(reader.getFile(), jComboBox1.getSelectedIndex() + 1);
+    protected Object doInBackground() throws Exception {
+      return new ExportGeneratorWindow(reader.getFile(), type);
     }
     
     @Override
@@ -195,6 +198,12 @@ public class HistoryWindow extends javax.swing.JFrame {
       // SwingWorker calls done() on the event dispatch thread after doInBackground ends.
       jButton1.setEnabled(true);
       jComboBox1.setEnabled(true);
+      try {
+        get();
+      } catch (InterruptedException ex) {
+      } catch (ExecutionException ex) {
+        JOptionPane.showMessageDialog(null, "Export se nezdaril: " + ex.getCause().getMessage());
+      }
     }
     
   }

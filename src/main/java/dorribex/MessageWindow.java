@@ -127,7 +127,7 @@ class MessageWindow extends JFrame {
             }
           } else {
             setTitle(cm.getEntry().getName());
-            this.cancel();
+            timer.cancel();
 
           }
         }

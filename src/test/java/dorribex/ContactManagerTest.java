@@ -107,4 +107,38 @@ public class ContactManagerTest {
         cm.OutgoingMessage("dalsi diskuze", new Date());
         assertEquals(first + 1, last("bob@localhost", "alice@localhost").getNod());
     }
+
+    /**
+     * @return pocet bezicich vlaken java.util.Timer
+     */
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return n;
+    }
+
+    /**
+     * Blikani titulku prichozi zpravy skonci i se svym vlaknem, kdyz je okno aktivni
+     */
+    @Test
+    public void activatedChatEndsBlinkTimer() throws Exception {
+        final ContactManager cm = aliceRoster.getContactManager("bob@localhost");
+        final MessageWindow[] frame = new MessageWindow[1];
+        int before = timerThreads();
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                frame[0] = new MessageWindow(cm);
+                frame[0].IncomingMessage("blikani", new Date());
+                frame[0].toFront();
+            }
+        });
+        long deadline = System.currentTimeMillis() + 10000;
+        while ((!frame[0].isActive() || timerThreads() > before) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
+        assertTrue("okno se neaktivovalo", frame[0].isActive());
+        assertEquals("vlakno blikani bezi dal", before, timerThreads());
+    }
 }
