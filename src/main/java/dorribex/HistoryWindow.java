@@ -201,6 +201,7 @@ public class HistoryWindow extends javax.swing.JFrame {
       try {
         get();
       } catch (InterruptedException ex) {
+        // done() runs after doInBackground has ended, so get() neither waits nor is interrupted.
       } catch (ExecutionException ex) {
         JOptionPane.showMessageDialog(null, "Export se nezdaril: " + ex.getCause().getMessage());
       }
