@@ -27,8 +27,7 @@ public class HistoryValidator {
    * nevalidni
    */
   public boolean valid() throws HistoryException {
-    // This URI is the W3C XML Schema language.
-    SchemaFactory factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+    SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
     Schema schema;
     // The schema path is relative to the working directory, and the schema is loaded again on
