@@ -131,9 +131,9 @@ public class HistoryReader {
 
             // Only the exact text "sender" in the who element marks an outgoing message. Any other
             // value counts as incoming.
-            MessageFromHistory m = new MessageFromHistory(Integer.parseInt(atr), (messageWho.getTextContent()).equals("sender") ? true : false, messageDate.getTextContent(), messageTime.getTextContent(), messageText.getTextContent(), Integer.parseInt(messageDisNum.getTextContent()));
+            MessageFromHistory m = new MessageFromHistory(Integer.parseInt(atr), messageWho.getTextContent().equals("sender"), messageDate.getTextContent(), messageTime.getTextContent(), messageText.getTextContent(), Integer.parseInt(messageDisNum.getTextContent()));
             // A duplicate id replaces the earlier message with that id.
-            messages.put(new Integer(atr), m);
+            messages.put(m.getId(), m);
         }
     }
 
