@@ -121,11 +121,11 @@ public class HistoryWindow extends javax.swing.JFrame {
           return;
         }
         MessageFromHistory mes;
-        Iterator it = dis.getMessages().iterator();
+        Iterator<MessageFromHistory> it = dis.getMessages().iterator();
         // Clearing first makes each click replace the shown discussion instead of appending to it.
         doc.remove(0, doc.getLength()); // vyprazdni
         while (it.hasNext()) {
-          mes = (MessageFromHistory) it.next();
+          mes = it.next();
           String who = ((mes.isOutgoing()) ? contactList.getCon().getJID() : acceptor);
           String color = ((mes.isOutgoing()) ? "blue" : "red");
           // Only the message text is escaped, because the pane renders this string as HTML. The
